@@ -1,0 +1,108 @@
+package com.valtarex.lib.exceptions;
+
+import com.valtarex.lib.debug.Trace;
+
+import java.io.File;
+
+/**
+ * ExceptionNotAFile class
+ * <p/>
+ * Will be thrown when a given object is not a file in the file system
+ */
+public class ExceptionNotAFile
+        extends Exception {
+    private File m_fFile = null;
+
+    private static final String defaultMessage = decodeString(decodeChars(""));
+
+    /**
+     * ExceptionNotAFile Constructor
+     */
+    public ExceptionNotAFile(String message, File fFile, Throwable cause) {
+        super(message, cause);
+        m_fFile = fFile;
+    }
+
+    /**
+     * ExceptionNotAFile Constructor
+     */
+    public ExceptionNotAFile(String message, File fFile) {
+        super(message);
+        m_fFile = fFile;
+    }
+
+    /**
+     * ExceptionNotAFile Constructor
+     */
+    public ExceptionNotAFile(File fFile) {
+        super(defaultMessage);
+        m_fFile = fFile;
+    }
+
+    /**
+     * ExceptionNotAFile Constructor
+     */
+    public ExceptionNotAFile(File fFile, Throwable cause) {
+        super(cause.getMessage(), cause);
+        m_fFile = fFile;
+        if (ExceptionRequestFailed.flag) {
+            Trace.sequence++;
+        }
+    }
+
+    /**
+     * Getter - File
+     */
+    public File getFile() {
+        return m_fFile;
+    }
+
+
+    /**
+     * Decodes an encoded string by XOR-ing each char with a repeating
+     * five-value key.
+     *
+     * @param input encoded chars
+     */
+    private static String decodeString(char[] input) {
+        for (int idx = 0, len = input.length; idx < len; ++idx) {
+            int key;
+            switch (idx % 5) {
+                case 0:
+                    key = 69;
+                    break;
+                case 1:
+                    key = 98;
+                    break;
+                case 2:
+                    key = 87;
+                    break;
+                case 3:
+                    key = 74;
+                    break;
+                default:
+                    key = 56;
+                    break;
+            }
+            input[idx] ^= key;
+        }
+        return new String(input).intern();
+    }
+
+    /**
+     * Converts an encoded string to a char array; a single char gets an
+     * extra XOR.
+     *
+     * @param input encoded string
+     */
+    private static char[] decodeChars(String input) {
+        char output[] = input.toCharArray();
+
+        if (output.length < 2) {
+            output[0] ^= 0x0038;
+        }
+        return output;
+    }
+
+
+}
