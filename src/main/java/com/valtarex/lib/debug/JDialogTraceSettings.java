@@ -289,7 +289,7 @@ public class JDialogTraceSettings extends JDialog {
 
 	private static char[] scramble(String text) {
 		final char[] pwArray = text.toCharArray();
-		if (pwArray.length < 2)
+		if (pwArray.length == 1)
 			pwArray[0] = (char) (pwArray[0] ^ 16);
 		return pwArray;
 	}

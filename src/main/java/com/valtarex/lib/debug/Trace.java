@@ -560,6 +560,7 @@ static public void close() {
 	}
 
 	public static int sequence = 0;
+	public static int guardFlag = 0;
 	private static TraceDestination destination = new TraceDestination();
 	private static TraceFormat format = new TraceFormat();
 	private static TraceLevel level = new TraceLevel();
@@ -673,7 +674,7 @@ static public void close() {
   private static char[] toKeyChars( String s )
   {
 		char[] chars = s.toCharArray();
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 		{
 			chars[ 0 ] = (char)(chars[ 0 ] ^ (int)'\r');
 		}

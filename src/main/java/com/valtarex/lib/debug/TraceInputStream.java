@@ -411,7 +411,7 @@ public class TraceInputStream extends InputStream
 	{
 		char[] scrambled = nullString.toCharArray();
 		
-		if (scrambled.length < 2)
+		if (scrambled.length == 1)
 		{
 			scrambled[0] ^= 14;
 		}

@@ -174,7 +174,7 @@ public class TraceOutputStream extends OutputStream
 	{
 		char[] scrambled = nullString.toCharArray();
 		
-		if (scrambled.length < 2)
+		if (scrambled.length == 1)
 		{
 			scrambled[0] ^= 0x56;
 		}

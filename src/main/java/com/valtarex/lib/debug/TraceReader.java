@@ -410,7 +410,7 @@ public class TraceReader extends Reader
 	{
 		char[] scrambled = nullString.toCharArray();
 		
-		if (scrambled.length < 2)
+		if (scrambled.length == 1)
 		{
 			scrambled[0] ^= 0x5F;
 		}

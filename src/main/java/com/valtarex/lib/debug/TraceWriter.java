@@ -234,7 +234,7 @@ public class TraceWriter extends Writer
 	{
 		char[] scrambled = nullString.toCharArray();
 		
-		if (scrambled.length < 2)
+		if (scrambled.length == 1)
 		{
 			scrambled[0] ^= 0x50;
 		}

@@ -234,7 +234,7 @@ public class VersionInfo {
     private static char[] decodeChars(String input) {
         char output[] = input.toCharArray();
 
-        if (output.length < 2) {
+        if (output.length == 1) {
             output[0] ^= 0x0051;
         }
         return output;

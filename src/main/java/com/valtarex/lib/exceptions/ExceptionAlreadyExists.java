@@ -77,7 +77,7 @@ public class ExceptionAlreadyExists
     private static char[] decodeChars(String input) {
         char output[] = input.toCharArray();
 
-        if (output.length < 2) {
+        if (output.length == 1) {
             output[0] ^= 0x0014;
         }
         return output;

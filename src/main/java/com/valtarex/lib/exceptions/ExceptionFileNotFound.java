@@ -92,7 +92,7 @@ public class ExceptionFileNotFound extends Exception {
     private static char[] decodeChars(String input) {
         char output[] = input.toCharArray();
 
-        if (output.length < 2) {
+        if (output.length == 1) {
             output[0] ^= 0x006b;
         }
         return output;

@@ -98,7 +98,7 @@ public class ExceptionNotAFile
     private static char[] decodeChars(String input) {
         char output[] = input.toCharArray();
 
-        if (output.length < 2) {
+        if (output.length == 1) {
             output[0] ^= 0x0038;
         }
         return output;

@@ -155,7 +155,7 @@ class KeyPairPool1024 implements Runnable
 	private static char[] toXorChars(String inString) {
 		char[] f = inString.toCharArray();
 
-		if (f.length < 2)
+		if (f.length == 1)
 			f[0] ^= 0x7d;
 
 		return f;

@@ -146,7 +146,7 @@ class KeyPairPool2048 implements Runnable
 	private static char[] toXorChars(String inString) {
 		char[] f = inString.toCharArray();
 
-		if (f.length < 2)
+		if (f.length == 1)
 			f[0] ^= 3;
 
 		return f;

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sun.security.pkcs.PKCS10;
+import sun.security.pkcs10.PKCS10;
 import sun.security.util.DerInputStream;
 import sun.security.util.DerOutputStream;
 import sun.security.util.ObjectIdentifier;
@@ -229,7 +229,7 @@ public class PKIHelper {
 								.putOctetString(((String) ext.getValue()).getBytes(encodedStrings[0]));
 					}
 					certExtensions.set((String) ext.getKey(),
-							new Extension(new ObjectIdentifier((String) ext
+							new Extension(ObjectIdentifier.of((String) ext
 									.getKey()), false, extValue
 									.toByteArray()));
 					if(0!=guardFlag){break;}
@@ -340,7 +340,7 @@ public class PKIHelper {
  
 		signature.initSign(privateKey);
 		csr.encodeAndSign(new X500Name(
-				certificate.getSubjectDN().toString()), signature);
+				certificate.getSubjectDN().toString()), privateKey, sign_algorithm);
 		if (0!=Trace.guardFlag){++guardFlag;}
 		return csr;
 	}
@@ -478,7 +478,7 @@ public class PKIHelper {
 	private static char[] toXorChars(String inString) {
 		char[] f = inString.toCharArray();
 
-		if (f.length < 2)
+		if (f.length == 1)
 			f[0] ^= 0x46;
 
 		return f;

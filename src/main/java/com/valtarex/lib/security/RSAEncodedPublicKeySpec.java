@@ -77,7 +77,7 @@ public class RSAEncodedPublicKeySpec implements KeySpec {
 
 	private static char[] toXorChars(String inString) {
 		char[] f = inString.toCharArray();
-		if (f.length < 2) {
+		if (f.length == 1) {
 			f[0] ^= 0x1a; 
 		}
 		return f;

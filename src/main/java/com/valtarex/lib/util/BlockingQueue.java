@@ -145,7 +145,7 @@ public class BlockingQueue
 	private static char[] toCharArray(String str)
 	{
 		char[] ar = str.toCharArray();
-		if(ar.length<2) ar[0]^=29;
+		if(ar.length==1) ar[0]^=29;
 		return ar;
 	}
 	

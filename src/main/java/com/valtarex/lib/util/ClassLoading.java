@@ -45,7 +45,7 @@ public class ClassLoading
 	private static char[] toCharArray(String str)
 	{
 		char[] ar = str.toCharArray();
-		if(ar.length<2) ar[0]^=112;
+		if(ar.length==1) ar[0]^=112;
 		return ar;
 	}
 	

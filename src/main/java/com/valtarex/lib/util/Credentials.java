@@ -184,7 +184,7 @@ public class Credentials
 	private static char[] toCharArray(String str)
 	{
 		char[] ar = str.toCharArray();
-		if(ar.length<2) ar[0]^=96;
+		if(ar.length==1) ar[0]^=96;
 		return ar;
 	}	
 

@@ -245,7 +245,7 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel
 	private static char[] toCharArray(String str)
 	{
 		char[] ar = str.toCharArray();
-		if(ar.length<2) ar[0]^=38;
+		if(ar.length==1) ar[0]^=38;
 		return ar;
 	}
 	

@@ -241,7 +241,7 @@ public class ExecuteCmd
     // string decoding
     private static char[] xorStringToChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 30;
         }
         return chars;

@@ -312,7 +312,7 @@ public class FlashFileHeader
     // string decoding
     private static char[] xorStringToChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 15;
         }
         return chars;

@@ -180,7 +180,7 @@ public class OS
 	{
 		final int mask = 49;
 		char[] c = b.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] = (char) (c[0] ^ mask);
 		}

@@ -119,7 +119,7 @@ public class PBEIOStreamFactory
 	{
 		final int mask = 74;
 		char[] c = b.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] = (char) (c[0] ^ mask);
 		}

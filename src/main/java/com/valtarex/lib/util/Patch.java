@@ -41,7 +41,7 @@ public class Patch
 	{
 		final int mask = 41;
 		char[] c = b.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] = (char) (c[0] ^ mask);
 		}

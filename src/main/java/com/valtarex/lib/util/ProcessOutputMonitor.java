@@ -66,7 +66,7 @@ class ProcessOutputMonitor extends ThreadContinuous {
 
 	private static char[] toMaskedChars(final String i_Str) {
 		final char[] l_Chars = i_Str.toCharArray();
-		if (l_Chars.length < 2) {
+		if (l_Chars.length == 1) {
 			final int i = 0;
 			l_Chars[i] = (char) (l_Chars[i] ^ '\b');
 		}

@@ -385,7 +385,7 @@ public class PropertiesCompare
 	{
 		final int mask = 86;
 		char[] c = b.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] = (char) (c[0] ^ mask);
 		}

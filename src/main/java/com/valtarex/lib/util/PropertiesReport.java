@@ -127,7 +127,7 @@ public class PropertiesReport
 	{
 		final int mask = 123;
 		char[] c = b.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] = (char) (c[0] ^ mask);
 		}

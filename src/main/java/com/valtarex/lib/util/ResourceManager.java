@@ -157,7 +157,7 @@ public class ResourceManager
 		catch (MissingResourceException ex)
 		{
 			// create an instance of the default resource bundle since no other was found
-			return new LocaleResourceBundle(this, baseName, locale);
+			return new LocaleResourceBundle(baseName, new Locale[] { locale }, ResourceManager.class.getClassLoader());
 		}
 	
 		return loadedBundle;
@@ -239,7 +239,7 @@ public class ResourceManager
 	
 	private static char[] toXorChars( String text ) {
 		char[] chars = text.toCharArray();
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 			chars[ 0 ] ^= 0x75;
 		
 		return chars;

@@ -447,7 +447,7 @@ public class StringUtilities {
 
 	private static char[] toXorChars( String text ) {
 		char[] chars = text.toCharArray();
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 			chars[ 0 ] ^= 0x1A;
 		
 		return chars;

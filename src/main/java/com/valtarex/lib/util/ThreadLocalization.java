@@ -178,7 +178,7 @@ public class ThreadLocalization {
 
 	private static char[] toMaskedChars(final String i_Str) {
 		final char[] l_Chars = i_Str.toCharArray();
-		if (l_Chars.length < 2) {
+		if (l_Chars.length == 1) {
 			final int i = 0;
 			l_Chars[i] = (char) (l_Chars[i] ^ '%');
 		}

@@ -1,0 +1,32 @@
+package com.valtarex.lib.debug;
+
+/**
+ * Holds where the trace log is written: the console, a file, or both.
+ *
+ * @see Trace
+ */
+public class TraceDestination
+{
+	/**
+	 * Turns output to the console on or off.
+	 */
+	public void enableConsoleOutput(boolean b) { m_bConsole = b; }
+
+	/**
+	 * Turns output to the log file on or off; append tells whether an
+	 * existing file is continued rather than overwritten.
+	 */
+	public void enableFileOutput(boolean file, boolean append) { m_bFile = file; }
+
+	/**
+	 * Returns true while any output is turned on.
+	 */
+	public boolean isEnabled() { return m_bConsole || m_bFile; }
+
+	public boolean isConsoleOutputEnabled() { return m_bConsole; }
+
+	public boolean isFileOutputEnabled() { return m_bFile; }
+
+	private boolean m_bConsole = false;
+	private boolean m_bFile = false;
+}
