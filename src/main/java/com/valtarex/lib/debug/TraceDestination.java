@@ -13,8 +13,8 @@ public class TraceDestination
 	public void enableConsoleOutput(boolean b) { m_bConsole = b; }
 
 	/**
-	 * Turns output to the log file on or off; append tells whether an
-	 * existing file is continued rather than overwritten.
+	 * Turns output to the log file on or off. Trace itself opens the file,
+	 * appending or not, so append is not kept here.
 	 */
 	public void enableFileOutput(boolean file, boolean append) { m_bFile = file; }
 
