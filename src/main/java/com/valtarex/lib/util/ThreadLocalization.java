@@ -97,6 +97,7 @@ public class ThreadLocalization {
 			if (this.locales == null) {
 				ThreadLocalization.currentInstance.set(null);
 			}
+			return;
 		}
 		this.timeZone = timeZone;
 	}
@@ -109,6 +110,7 @@ public class ThreadLocalization {
 			if (this.timeZone == null) {
 				ThreadLocalization.currentInstance.set(null);
 			}
+			return;
 		}
 		this.locales = locales;
 	}

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,5 +59,29 @@ public class ResourceManagerTest
 		t.start();
 		t.join();
 		assertEquals(Locale.getDefault(), seen[0]);
+	}
+
+	@Test
+	public void resettingLocalesOrTimeZoneFollowsTheDefault()
+	{
+		TimeZone original = TimeZone.getDefault();
+		TimeZone tokyo = TimeZone.getTimeZone("Asia/Tokyo");
+		TimeZone other = original.equals(tokyo) ? TimeZone.getTimeZone("Europe/Paris") : tokyo;
+		try
+		{
+			ThreadLocalization.setTimeZone(other);
+			ThreadLocalization.setLocales(new Locale[0]);
+			assertEquals(Locale.getDefault(), ThreadLocalization.getLocale());
+
+			ThreadLocalization.setLocale(Locale.getDefault().equals(Locale.JAPAN) ? Locale.KOREA : Locale.JAPAN);
+			ThreadLocalization.setTimeZone(TimeZone.getDefault());
+			TimeZone.setDefault(other);
+			assertEquals(other, ThreadLocalization.getTimeZone());
+		}
+		finally
+		{
+			TimeZone.setDefault(original);
+			ThreadLocalization.setTimeZone(null);
+		}
 	}
 }
