@@ -52,8 +52,8 @@ public class Trace
 					File fPropertiesFile = new File(strings[55]);
 					FileInputStream stream = new FileInputStream(fPropertiesFile);
 					props = new Properties();
-					props.load(stream);
-					stream.close();
+					try { props.load(stream); }
+					finally { stream.close(); }
 				}
 				catch (Exception e) { return; }
 			}
@@ -80,12 +80,12 @@ public class Trace
 			// log file size
 			String strMax = props.getProperty(strings[13], "").trim();
 			if (strMax == null || strMax.length() == 0) strMax = "";
-			Trace.maxFileUnits = new Integer(strMax).intValue();
+			Trace.maxFileUnits = strMax.length() == 0 ? 0 : new Integer(strMax).intValue();
 
 			// log file count
 			String strCount = props.getProperty(strings[60], "").trim();
 			if (strCount == null || strCount.length() == 0) strCount = "";
-			Trace.maxFileCount = new Integer(strCount).intValue();
+			Trace.maxFileCount = strCount.length() == 0 ? 0 : new Integer(strCount).intValue();
 
 			// assertions
 			Assert.setEnabled(new Boolean(props.getProperty(strings[33], strings[64]).trim()).booleanValue());
@@ -367,7 +367,7 @@ public class Trace
 					{
 						// if auto-increment name is enabled,
 						// check if the file is larger than what was defined
-						if(currentFile.length() >= ((maxFileUnits*bytesPerUnit) - 100))
+						if(currentFile.length() >= (((long) maxFileUnits*bytesPerUnit) - 100))
 						{
 
 							close();
@@ -387,7 +387,7 @@ public class Trace
 								{
                   currentFile = new File(logFileBase + fileIndex + strings[2]);
 								}
-								new RandomAccessFile(currentFile, strings[0]);
+								new RandomAccessFile(currentFile, strings[0]).close();
 								FileOutputStream out = new FileOutputStream(currentFile, false);
 								BufferedOutputStream buffer2 = new BufferedOutputStream(out,10);
 								fileWriter = new PrintWriter(buffer2, true); // PrintWriter has "flush on newline" set
@@ -402,8 +402,11 @@ public class Trace
 					}
 				}
 
-				fileWriter.println(buffer.toString());
-				if (strStackTraceOutput.length() > 0) fileWriter.println(strStackTraceOutput);
+				synchronized (Trace.class)
+				{
+					fileWriter.println(buffer.toString());
+					if (strStackTraceOutput.length() > 0) fileWriter.println(strStackTraceOutput);
+				}
 			}
 		}
 		catch (Exception e) { }
@@ -534,7 +537,7 @@ static public void close() {
 		StringBuffer b = new StringBuffer();
 		for (int i = 0; i < raw.length(); i++)
 		{
-			int k = raw.charAt(i) & 0xff;
+			int k = raw.charAt(i);
 			if(k<=0x80 && k>= 0x20 && k < 0x7f)
 			{
 				b.append(raw.charAt(i));

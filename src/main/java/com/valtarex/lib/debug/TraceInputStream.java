@@ -379,7 +379,7 @@ public class TraceInputStream extends InputStream
 					}
 				}
 
-				traceFile.write(fillBuffer, 0, (int) recordingBytes);
+				traceFile.write(fillBuffer, 0, (int) Math.max(0, Math.min(recordingBytes, fillBuffer.length)));
 				return result;
 			}
 			catch (IOException e)

@@ -378,7 +378,7 @@ public class TraceReader extends Reader
 					}
 				}
 				
-				traceWriter.write(fillBuffer, 0, (int) recordingBytes);			
+				traceWriter.write(fillBuffer, 0, (int) Math.max(0, Math.min(recordingBytes, fillBuffer.length)));			
 				return result;
 			}
 			catch (IOException e)

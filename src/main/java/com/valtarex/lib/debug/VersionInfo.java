@@ -63,9 +63,8 @@ public class VersionInfo {
         // initialize properties hashtable
         properties = new Hashtable();
 
-        try {
-            // open Jar file at location specified by strJarFileName
-            JarFile jf = new JarFile(strJarFileName);
+        // open Jar file at location specified by strJarFileName
+        try (JarFile jf = new JarFile(strJarFileName)) {
             // open a stream to the properties file entry
             JarEntry je = jf.getJarEntry(strings[24]);
             InputStream is = jf.getInputStream(je);

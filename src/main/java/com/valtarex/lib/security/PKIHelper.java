@@ -326,7 +326,7 @@ public class PKIHelper {
 				sign_algorithm = encodedStrings[6];
 				if (0==guardFlag) {break determineAlgorithm;}
 			}
-			throw new NoSuchAlgorithmException(encodedStrings[20] + sign_algorithm);
+			throw new NoSuchAlgorithmException(encodedStrings[20] + key_algorithm);
 		}
 		Trace.logInfo(encodedStrings[21], encodedStrings[19] + key_algorithm);
 

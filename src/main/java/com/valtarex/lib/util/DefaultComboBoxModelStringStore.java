@@ -216,7 +216,7 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel
     		if ( ThreadContinuous.controlFlag == 0 )
     			return true;
     	}
-    	super.insertElementAt(str, index);
+    	super.insertElementAt(str, Math.min(index, getSize()));
     	return true;
     }
     

@@ -9,6 +9,7 @@ import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.regex.Matcher;
 
 public class ExecuteCmd
 {
@@ -158,7 +159,7 @@ public class ExecuteCmd
     {
         String commandLine = buildCommandLine(cmdFileName, commArgs, false);
         Trace.logInfo(CNAME, strings[26] + commandLine + "");
-        String command = resourceManager.getString(strings[27]).replaceAll(strings[24], commandLine);
+        String command = resourceManager.getString(strings[27]).replaceAll(strings[24], Matcher.quoteReplacement(commandLine));
         Trace.logInfo(CNAME, strings[28] + command + "");
         return Runtime.getRuntime().exec(command);
     }
@@ -169,7 +170,7 @@ public class ExecuteCmd
         String commandLine = buildCommandLine(cmdFileName, cmdArgs, false);
         Trace.logInfo(CNAME, strings[22] + commandLine + "");
 
-        String command = resourceManager.getString(strings[25]).replaceAll(strings[24], commandLine);
+        String command = resourceManager.getString(strings[25]).replaceAll(strings[24], Matcher.quoteReplacement(commandLine));
         Trace.logInfo(CNAME, strings[23] + command + "");
         return Runtime.getRuntime().exec(command);
     }

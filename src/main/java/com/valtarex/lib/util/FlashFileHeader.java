@@ -66,7 +66,7 @@ public class FlashFileHeader
     private int productOEMCode = -1;
     private int productRevision = -1;
     private byte[] headerBytes;
-    private boolean digitalSignatureOK = true;
+    private boolean digitalSignatureOK = false;
     private String digitalSignatureMsg = "";
     private int flashFileType;
     private int totalLength;
@@ -86,7 +86,7 @@ public class FlashFileHeader
 
         // read start of total header
         headerBytes = new byte[1024];
-        int readSize = flashFileStream.read(headerBytes);
+        int readSize = flashFileStream.readNBytes(headerBytes, 0, headerBytes.length);
 
         // parse header strings
         version = toTrimmedString(copyField(versionOffset, versionLength,
@@ -129,13 +129,17 @@ public class FlashFileHeader
         {
             try
             {
-                flashFileStream.skip(totalLength - readSize);
-                readSize = flashFileStream.read(data);
+                int inHeader = Math.max(0, Math.min(readSize - totalLength, dataSize));
+                if (inHeader > 0)
+                    System.arraycopy(headerBytes, totalLength, data, 0, inHeader);
+                flashFileStream.skipNBytes(Math.max(0, totalLength - readSize));
+                readSize = inHeader + flashFileStream.readNBytes(data, inHeader, dataSize - inHeader);
                 Trace.logInfo(messages[6], messages[10] + readSize);
             }
             catch (Exception e)
             {
                 Trace.logInfo(messages[6], messages[29]);
+                throw e;
             }
         }
 
@@ -160,7 +164,7 @@ public class FlashFileHeader
             else
             {
                 ipmiTypeLength = ((data[i + 2] & 0xff) << 8) +
-                        (data[i + 3] & 0xff) + 4;
+                        (data[i + 3] & 0xff);
             }
 
             Trace.logInfo(messages[6], messages[17] + ipmiTypeLength);

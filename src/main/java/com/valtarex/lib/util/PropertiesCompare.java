@@ -113,8 +113,14 @@ public class PropertiesCompare
 			File leftFile = new File(leftPath);
 			FileInputStream inStr = new FileInputStream(leftFile);
 			leftProps = new Properties();
-			leftProps.load(inStr);
-			inStr.close();
+			try
+			{
+				leftProps.load(inStr);
+			}
+			finally
+			{
+				inStr.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -128,8 +134,14 @@ public class PropertiesCompare
 			File rightFile = new File(rightPath);
 			FileInputStream inStr = new FileInputStream(rightFile);
 			rightProps = new Properties();
-			rightProps.load(inStr);
-			inStr.close();
+			try
+			{
+				rightProps.load(inStr);
+			}
+			finally
+			{
+				inStr.close();
+			}
 		}
 		catch (Exception e)
 		{

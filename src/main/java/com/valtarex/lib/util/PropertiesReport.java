@@ -84,7 +84,7 @@ public class PropertiesReport
                 String fileLeft = baseDir + leftDir + dirName + "" + f.getName();
                 String fileRight = baseDir + rightDir + dirName + "" + f.getName();
                 File fileRightTest = new File (fileRight);
-                if (fileRightTest != null) 
+                if (fileRightTest.exists()) 
                 {
                     comparePair (fileLeft, fileRight);
                     if (controlFlag == 0) continue;

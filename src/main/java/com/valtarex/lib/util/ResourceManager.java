@@ -2,6 +2,7 @@ package com.valtarex.lib.util;
 
 import com.valtarex.lib.debug.Trace;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -70,13 +71,14 @@ public class ResourceManager
 	 */
 	static public ResourceManager getManager(String baseName, Locale locale)
 	{
-		ResourceManager manager = (ResourceManager)managerCache.get(baseName);
+		Object cacheKey = Arrays.asList(new Object[] { baseName, locale });
+		ResourceManager manager = (ResourceManager)managerCache.get(cacheKey);
 	
 		// for performance reasons, always return a cached manager
 		if (manager == null)
 		{
 			manager = new ResourceManager(baseName, locale);
-			managerCache.put(baseName, manager);
+			managerCache.put(cacheKey, manager);
 		}
 	
 		return manager;

@@ -73,6 +73,11 @@ public class Win32Library {
 	public String getSpecialFolderPath(final int nFolder)
 			throws ExceptionRequestFailed {
 		String folloderPath = "";
+		if (!Win32Library.loaded) {
+			Trace.logError(Win32Library.logMessages[2],
+					Win32Library.logMessages[14]);
+			throw new ExceptionRequestFailed();
+		}
 		try {
 			Trace.logInfo(Win32Library.logMessages[2],
 					Win32Library.logMessages[16]);

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class TraceStreamsTest
 {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	@Test
 	public void inputStreamPassesDataThrough() throws Exception
 	{
@@ -68,5 +76,34 @@ public class TraceStreamsTest
 		w.write("xhix", 1, 2);
 		w.close();
 		assertEquals("abcdefghi", chars.toString());
+	}
+
+	@Test
+	public void tracedSkipWithAssertFlagsKeepsWithinTheFillBuffer() throws Exception
+	{
+		Assert.flags = 1;
+		try
+		{
+			File log = tmp.newFile();
+			TraceInputStream in = new TraceInputStream("in", null, new ByteArrayInputStream(new byte[4000]));
+			in.traceFile = new FileOutputStream(log);
+			assertEquals(3000, in.skip(3000));
+			in.mark(100);
+			assertEquals(3, in.read(new byte[3]));
+			assertEquals(2, in.skip(2));
+			in.close();
+
+			TraceReader r = new TraceReader("in", null, new StringReader(new String(new char[4000])));
+			r.traceWriter = new FileWriter(log);
+			assertEquals(3000, r.skip(3000));
+			r.mark(100);
+			assertEquals(3, r.read(new char[3]));
+			assertEquals(2, r.skip(2));
+			r.close();
+		}
+		finally
+		{
+			Assert.flags = 0;
+		}
 	}
 }

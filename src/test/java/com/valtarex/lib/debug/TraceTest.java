@@ -28,4 +28,14 @@ public class TraceTest
 		Trace.stopLogging();
 		assertFalse(Trace.isTraceEnabled());
 	}
+
+	@Test
+	public void unsetLogSizeDoesNotAbortTheSetup() throws Exception
+	{
+		// no size or count set: the settings after them still apply
+		Assert.setEnabled(true);
+		Trace.startLogging(new File(tmp.getRoot(), "trace.log").getPath(), new Properties());
+		assertFalse(Assert.m_bIsEnabled);
+		Trace.stopLogging();
+	}
 }

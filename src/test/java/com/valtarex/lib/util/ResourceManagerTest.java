@@ -29,6 +29,14 @@ public class ResourceManagerTest
 	}
 
 	@Test
+	public void managerIsCachedPerLocale()
+	{
+		String name = "com.valtarex.lib.util.TestMessages";
+		assertEquals("Hallo", ResourceManager.getManager(name, Locale.GERMAN).getString("greeting"));
+		assertEquals("Hello", ResourceManager.getManager(name, Locale.ENGLISH).getString("greeting"));
+	}
+
+	@Test
 	public void managerWithoutABundleStandsOnTheFallback()
 	{
 		ResourceManager manager = ResourceManager.getManager("com.valtarex.lib.util.NoSuchMessages");
