@@ -108,8 +108,6 @@ public class JDialogTraceSettings extends JDialog {
             } else {
                 jCheckBoxContext.setSelected(false);
             }
-            int selIndex = 0;
-            int nFilterLevel = 0;
             String sFilterLevel = m_propertiesTrace.getProperty(strings[27],
                 strings[44]).
                 trim();
@@ -240,11 +238,11 @@ public class JDialogTraceSettings extends JDialog {
         System.exit(0);
     }
 
-    void onCancel(ActionEvent e) {
+    void jCheckBoxTime_actionPerformed(ActionEvent e) {
 
     }
 
-    void onOk(ActionEvent e) {
+    void jComboBoxFilter_actionPerformed(ActionEvent e) {
 
     }
 
@@ -410,7 +408,7 @@ class JDialogTraceSettings_jCheckBoxTime_actionAdapter implements java.awt.event
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		adaptee.onCancel(e);
+		adaptee.jCheckBoxTime_actionPerformed(e);
 	}
 }
 
@@ -423,6 +421,6 @@ class JDialogTraceSettings_jComboBoxFilter_actionAdapter implements java.awt.eve
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		adaptee.onOk(e);
+		adaptee.jComboBoxFilter_actionPerformed(e);
 	}
 }
