@@ -323,16 +323,16 @@ public class Trace
 			if (format.isThreadEnabled()) { buffer.append(Thread.currentThread().getName()); buffer.append(" "); }
 			if (format.isContextEnabled())
 			{
-				int works = format.getContextWidth();
-				if (works > 5)
+				int contextWidth = format.getContextWidth();
+				if (contextWidth > 5)
 				{
-					if (sContext.length() > works)
+					if (sContext.length() > contextWidth)
 					{
-						sContext = sContext.substring(0, works - 2);
+						sContext = sContext.substring(0, contextWidth - 2);
 						sContext = sContext + strings[6];
 					}
-					if (sContext.length() < works)
-						{ while (sContext.length() < works) sContext = sContext + " "; }
+					if (sContext.length() < contextWidth)
+						{ while (sContext.length() < contextWidth) sContext = sContext + " "; }
 				}
 				buffer.append(""); buffer.append(sContext); buffer.append(strings[1]);
 			}

@@ -34,7 +34,7 @@ public class Credentials
     @Override
     public Object clone()
     { 	
-		Object out = null, o = null;
+		Object value = null, key = null;
 		int i = ThreadContinuous.controlFlag;
 		
 		Credentials cred = new Credentials(new String(getUsername()), new String(getPassword()));
@@ -42,17 +42,17 @@ public class Credentials
 		Enumeration keys = attributes.keys();		
 		while (keys.hasMoreElements()) 
 		{
-			o = keys.nextElement();
-			out = attributes.get(o);
+			key = keys.nextElement();
+			value = attributes.get(key);
 			
-			if ((out != null) && (out instanceof String)) 
+			if ((value != null) && (value instanceof String)) 
 			{
-				cred.setAttribute((String) o, new String((String) out));
+				cred.setAttribute((String) key, new String((String) value));
 				if (i == 0)
 					continue;
 			}
 			
-			cred.setAttribute((String) o, out);
+			cred.setAttribute((String) key, value);
 			if (i != 0)
 				break;
 		}

@@ -154,10 +154,10 @@ public class ExecuteCmd
         return Runtime.getRuntime().exec(strings[20] + commandLine + "");
     }
 
-    private static Process runTemplateCommand(String cmdFileName, String commArgs)
+    private static Process runTemplateCommand(String cmdFileName, String cmdArgs)
             throws IOException
     {
-        String commandLine = buildCommandLine(cmdFileName, commArgs, false);
+        String commandLine = buildCommandLine(cmdFileName, cmdArgs, false);
         Trace.logInfo(CNAME, strings[26] + commandLine + "");
         String command = resourceManager.getString(strings[27]).replaceAll(strings[24], Matcher.quoteReplacement(commandLine));
         Trace.logInfo(CNAME, strings[28] + command + "");

@@ -87,14 +87,14 @@ public class PBEIOStreamFactory
 		}
 	}
 
-	static Cipher createCipher(char[] passwd, byte[][] salt, boolean desired) throws Exception
+	static Cipher createCipher(char[] passwd, byte[][] salt, boolean encrypt) throws Exception
 	{
-		if (desired && (salt == null || salt.length == 0))
+		if (encrypt && (salt == null || salt.length == 0))
 		{
 			throw new Exception();
 		}
 
-		if (desired)
+		if (encrypt)
 		{
 			// Create random salt
 			byte[] tmpSalt = new byte[SALT_LENGTH];
@@ -110,7 +110,7 @@ public class PBEIOStreamFactory
 		SecretKey key = keyFactory.generateSecret(keySpec);
 
 		Cipher cipher = Cipher.getInstance(encodedStrings[4]);
-		cipher.init(desired ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, new PBEParameterSpec(salt[0], iterations));
+		cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, new PBEParameterSpec(salt[0], iterations));
 
 		return cipher;
 	}

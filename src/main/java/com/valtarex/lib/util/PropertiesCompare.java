@@ -358,10 +358,10 @@ public class PropertiesCompare
 	 */
 	public static void main(String[] args)
 	{
-		PropertiesCompare prepareDrivers = null;
+		PropertiesCompare propertiesCompare = null;
 		if (args != null && args.length == 6)
 		{
-			prepareDrivers = new PropertiesCompare(args[0],
+			propertiesCompare = new PropertiesCompare(args[0],
 				args[1],
 				(Boolean.valueOf(args[2])).booleanValue(),
 				(Boolean.valueOf(args[3])).booleanValue(),
@@ -370,7 +370,7 @@ public class PropertiesCompare
 		}
 		else if (args != null && args.length == 3)
 		{
-			prepareDrivers = new PropertiesCompare(args[0],
+			propertiesCompare = new PropertiesCompare(args[0],
 				args[1],
 				(Boolean.valueOf(args[2])).booleanValue(),
 				true,
@@ -379,7 +379,7 @@ public class PropertiesCompare
 		}
 		else if (args != null && args.length == 2)
 		{
-			prepareDrivers = new PropertiesCompare(args[0], args[1], true, true, true, true);
+			propertiesCompare = new PropertiesCompare(args[0], args[1], true, true, true, true);
 		}
 		else
 		{
@@ -387,9 +387,9 @@ public class PropertiesCompare
 			{
 				return;
 			}
-			prepareDrivers = new PropertiesCompare();
+			propertiesCompare = new PropertiesCompare();
 		}
-		prepareDrivers.performCompare();
+		propertiesCompare.performCompare();
 
 	}
 

@@ -56,8 +56,8 @@ public class PropertiesReport
     private void comparePair (String fileLeft, String fileRight)
     {
         Object arg = null;
-        PropertiesCompare prepareDrivers = new PropertiesCompare (fileLeft, fileRight, true, true, true, true);
-        prepareDrivers.performCompare ();
+        PropertiesCompare propertiesCompare = new PropertiesCompare (fileLeft, fileRight, true, true, true, true);
+        propertiesCompare.performCompare ();
         System.out.println(PropertiesReport.separator + PropertiesReport.separator);
     }
     

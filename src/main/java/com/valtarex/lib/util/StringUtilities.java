@@ -333,7 +333,7 @@ public class StringUtilities {
 		
 		// iterate through the input and decode
 		int pos = 0;
-		int curBits = 0, randomData = 0;
+		int curBits = 0, bitBuffer = 0;
 		for (int i=0; i<out.length; )
 		{
 			int base64Index = strings[1].indexOf(s.charAt(pos++));
@@ -344,10 +344,10 @@ public class StringUtilities {
 			
 			// update counters
 			curBits += 6;
-			randomData = (randomData << 6) | (base64Index & 0x3F);
+			bitBuffer = (bitBuffer << 6) | (base64Index & 0x3F);
 			if (curBits >= 8)
 			{
-				byte next = (byte)(randomData >> (curBits - 8));
+				byte next = (byte)(bitBuffer >> (curBits - 8));
 				out[i++] = next;
 				curBits -= 8;
 			}
@@ -360,7 +360,7 @@ public class StringUtilities {
 	{
 		// temporary buffers
 		StringBuffer buffer = new StringBuffer();
-		int curBits = 0, randomData = 0;
+		int curBits = 0, bitBuffer = 0;
 		
 		// write out included bytes
 		for (int i=0; i<bytes.length; )
@@ -371,12 +371,12 @@ public class StringUtilities {
 			
 			// update counters
 			curBits += 8;
-			randomData = (randomData << 8) | next;
+			bitBuffer = (bitBuffer << 8) | next;
 			
 			// write out next chunk
 			while (curBits >= 6)
 			{
-				int base64Index = (randomData >> (curBits - 6)) & 0x3F;
+				int base64Index = (bitBuffer >> (curBits - 6)) & 0x3F;
 				buffer.append(strings[1].charAt(base64Index));
 				curBits -= 6;
 			}
@@ -388,13 +388,13 @@ public class StringUtilities {
 		// write out final padding
 		while (curBits != 0)
 		{
-			randomData = randomData << 8;
+			bitBuffer = bitBuffer << 8;
 			curBits += 8;
 			
 			// write out next chunk
 			while (curBits >= 6)
 			{
-				int base64Index = (randomData >> (curBits - 6)) & 0x3F;
+				int base64Index = (bitBuffer >> (curBits - 6)) & 0x3F;
 				if ((base64Index != 0) || (numToWrite > 0))
 				{
 					buffer.append(strings[1].charAt(base64Index));

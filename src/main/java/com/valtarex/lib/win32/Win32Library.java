@@ -72,7 +72,7 @@ public class Win32Library {
 
 	public String getSpecialFolderPath(final int nFolder)
 			throws ExceptionRequestFailed {
-		String folloderPath = "";
+		String folderPath = "";
 		if (!Win32Library.loaded) {
 			Trace.logError(Win32Library.logMessages[2],
 					Win32Library.logMessages[14]);
@@ -81,15 +81,15 @@ public class Win32Library {
 		try {
 			Trace.logInfo(Win32Library.logMessages[2],
 					Win32Library.logMessages[16]);
-			folloderPath = this.GetSpecialFolderPath(nFolder);
+			folderPath = this.GetSpecialFolderPath(nFolder);
 			Trace.logInfo(Win32Library.logMessages[2],
-					Win32Library.logMessages[15] + folloderPath);
+					Win32Library.logMessages[15] + folderPath);
 		} catch (Exception e) {
 			Trace.logError(Win32Library.logMessages[2],
 					Win32Library.logMessages[14], e);
 			throw new ExceptionRequestFailed();
 		}
-		return folloderPath;
+		return folderPath;
 	}
 
 	public String getDefaultBrowser() throws ExceptionRequestFailed {
