@@ -99,7 +99,7 @@ class KeyPairPool2048 implements Runnable
 		}
 		catch(NoSuchAlgorithmException e)
 		{
-			Trace.logError((String) 
+			Trace.logError(
 					encodedStrings[2], encodedStrings[1], e);
 			return;
 		}

@@ -179,7 +179,7 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel
     	int i = ThreadContinuous.controlFlag;
     	for (int x = 0; x < getSize(); x++)
     	{
-    		if (str.equals((String)getElementAt(x)))
+    		if (str.equals(getElementAt(x)))
     			return x;
     		if ( i != 0 )
     			break;

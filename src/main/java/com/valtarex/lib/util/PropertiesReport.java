@@ -55,7 +55,6 @@ public class PropertiesReport
 
     private void comparePair (String fileLeft, String fileRight)
     {
-        Object arg = null;
         PropertiesCompare propertiesCompare = new PropertiesCompare (fileLeft, fileRight, true, true, true, true);
         propertiesCompare.performCompare ();
         System.out.println(PropertiesReport.separator + PropertiesReport.separator);

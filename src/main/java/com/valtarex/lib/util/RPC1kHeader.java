@@ -143,10 +143,9 @@ public class RPC1kHeader
     private void parseHeaderLine(String headerLine)
     {
         this.version = substringOrNull(headerLine, 21, 28);
-        String s = headerLine;
     	
-    	this.signatureInfo = readNullTerminated( s, 41 );
-    	this.signatureStatus = readNullTerminated( s, nextFieldOffset );
+    	this.signatureInfo = readNullTerminated( headerLine, 41 );
+    	this.signatureStatus = readNullTerminated( headerLine, nextFieldOffset );
     	this.signatureOK = strings[8].equals( signatureStatus );
 	        
 	    if ( !signatureOK )
